@@ -9,6 +9,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * SharedPreferences wrapper whose set* methods only buffer into an editor opened by startEditing
@@ -253,6 +254,11 @@ public class WidgetPreferences implements SharedPreferences
         if (logging)
             Log.d(LOG, "getString('" + key + "', '" + defValue + "') = '" + value + "'");
         return value;
+    }
+
+    public Set<String> getStringSet(String key, Set<String> defValues)
+    {
+        return config.getStringSet(key, defValues);
     }
 
     public void setString(String key, String value)
