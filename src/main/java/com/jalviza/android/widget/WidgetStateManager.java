@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.Log;
 
+import java.util.Map;
+
 /**
  * Widget state persistence
  * 
@@ -76,7 +78,15 @@ public class WidgetStateManager<S extends WidgetState<S>>
 
   public void dumpState(Context context, boolean prefsOnly)
   {
-
+    // Any id other than PREFSCREEN opens the code's own file.
+    int[] ids = prefsOnly ? new int[] { PREFSCREEN } : new int[] { PREFSCREEN, PREFSCREEN + 1 };
+    for (int id : ids)
+    {
+      for (Map.Entry<String, ?> entry : getConfig(context, id).getAll().entrySet())
+      {
+        Log.d(LOG, entry.getKey() + " = " + entry.getValue());
+      }
+    }
   }
 
   public void markDrawn(Context context, int id)
