@@ -8,9 +8,11 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import com.jalviza.android.widget.WidgetStateManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -41,17 +43,46 @@ final class Home {
         return id;
     }
 
-    /** Places a widget: binds it, starts its configure activity and picks the type's row. */
+    /** Places a widget: binds it, then configures it as the given type. */
     static int place(WidgetType type) {
         int id = bind();
+        configure(id, type);
+        return id;
+    }
+
+    /** Starts the widget's configure activity, as the home screen does, and picks the type's row. */
+    static ChooserActivity configure(int id, WidgetType type) {
         Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
                 .setClass(app(), ChooserActivity.class)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-        Robolectric.buildActivity(ChooserActivity.class, configure).setup();
+        ChooserActivity chooser = Robolectric.buildActivity(ChooserActivity.class, configure).setup().get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(type.ordinal());
         idle();
-        return id;
+        return chooser;
+    }
+
+    /** Sends an action to one widget as the app's own senders do, with its id as data. */
+    static void send(String action, int id) {
+        app().sendBroadcast(new Intent(action)
+                .setData(Uri.parse(App.URI_SCHEME + "://widget/id/" + id))
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        idle();
+    }
+
+    static WidgetStateManager<State> states() {
+        return new WidgetStateManager<State>(App.APP_CODE, new State(app().getResources()), false);
+    }
+
+    /** How many pixels of the bitmap have this colour. */
+    static int pixels(Bitmap bitmap, int colour) {
+        int count = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                count += bitmap.getPixel(x, y) == colour ? 1 : 0;
+            }
+        }
+        return count;
     }
 
     /** The view that the widget shows now. */
