@@ -270,7 +270,7 @@ public class ManageActivity extends Activity implements View.OnClickListener {
 	 * defaults.
 	 */
 	private void setDisplayDefault(State source) {
-		SharedState dest = sharedStateManager.getState(this, 9999999, "setDisplayDefault");
+		SharedState dest = sharedStateManager.getState(this, 0, "setDisplayDefault");
 		dest.setBackgroundColour(source.getBackgroundColour());
 		dest.setBorderColour(source.getBorderColour());
 		dest.setTextColour(source.getTextColour());
