@@ -3,19 +3,25 @@ package com.jalviza.fiftytwo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import com.jalviza.android.widget.WidgetStateManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The home screen's part, played as Android's launcher plays it: it places widgets and shows them. */
 final class Home {
@@ -60,6 +66,30 @@ final class Home {
         shadowOf(dialog).clickOnItem(type.ordinal());
         idle();
         return chooser;
+    }
+
+    /** Clicks the row of a settings screen that shows the preference with this key. */
+    static void click(PreferenceActivity screen, String key) {
+        ListView list = screen.getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            Object row = list.getItemAtPosition(i);
+            if (row instanceof Preference && key.equals(((Preference) row).getKey())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no preference " + key);
+    }
+
+    /** Picks a yyyy-MM-dd target date in the widget's settings, through its date picker. */
+    static void pickDate(Preferences settings, String date) {
+        click(settings, "targetDate-0");
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        String[] ymd = date.split("-");
+        picker.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     /** Sends an action to one widget as the app's own senders do, with its id as data. */

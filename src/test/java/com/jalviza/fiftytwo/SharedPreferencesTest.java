@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 import com.jalviza.android.widget.WidgetStateManager;
 import java.util.ArrayList;
@@ -39,8 +38,7 @@ public class SharedPreferencesTest {
     public void slowPhoneDrawsTheTextVersionFirstThenTheBitmapInTheBackground() {
         int id = Home.place(WidgetType.WEEK_NUMBER);
         ActivityController<SharedPreferences> settings = Robolectric.buildActivity(SharedPreferences.class).setup();
-        ListView list = settings.get().getListView();
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Home.click(settings.get(), "slowPhone-9999999");
 
         List<Runnable> background = new ArrayList<Runnable>();
         ShadowPausedAsyncTask.overrideExecutor(background::add);
