@@ -63,6 +63,7 @@ public class WidgetFactory {
 		values.backgroundColour = Color.parseColor(state.getBackgroundColour());
 		values.borderColour = Color.parseColor(state.getBorderColour());
 		values.boldText = state.getStyle();
+		values.kerning = state.isKern();
         values.messageSize = state.getMessageSizeAsFloat();
 		values.widgetSize = state.getWidgetSize() / 100f;
 		values.hdpi = GraphicsUtil.isScreenHDPI(context);
