@@ -104,6 +104,10 @@ final class Home {
         return new WidgetStateManager<State>(App.APP_CODE, new State(app().getResources()), false);
     }
 
+    static WidgetStateManager<SharedState> shared() {
+        return new WidgetStateManager<SharedState>(App.APP_CODE, new SharedState(app().getResources()), false);
+    }
+
     /** How many pixels of the bitmap have this colour. */
     static int pixels(Bitmap bitmap, int colour) {
         int count = 0;

@@ -32,8 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ManageActivityTest {
     private final WidgetStateManager<State> states = Home.states();
-    private final WidgetStateManager<SharedState> shared =
-            new WidgetStateManager<SharedState>(App.APP_CODE, new SharedState(Home.app().getResources()), false);
+    private final WidgetStateManager<SharedState> shared = Home.shared();
 
     @Before
     public void boot() throws Exception {

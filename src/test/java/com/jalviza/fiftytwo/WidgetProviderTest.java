@@ -42,8 +42,7 @@ public class WidgetProviderTest {
 
     @Test
     public void placingACountdownSeedsItFromTheSharedDefaultsDrawsItAndOpensItsSettings() {
-        WidgetStateManager<SharedState> shared =
-                new WidgetStateManager<SharedState>(App.APP_CODE, new SharedState(Home.app().getResources()), false);
+        WidgetStateManager<SharedState> shared = Home.shared();
         SharedState defaults = shared.getState(Home.app(), 0, "test");
         defaults.setTextColour("#FF00FF00");
         defaults.setMessageSize("16");

@@ -17,8 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 public class WidgetStateTest {
     private final Context context = Home.app();
     private final WidgetStateManager<State> states = Home.states();
-    private final WidgetStateManager<SharedState> shared =
-            new WidgetStateManager<SharedState>(App.APP_CODE, new SharedState(context.getResources()), false);
+    private final WidgetStateManager<SharedState> shared = Home.shared();
 
     private Map<String, ?> screen() {
         return PreferenceManager.getDefaultSharedPreferences(context).getAll();
