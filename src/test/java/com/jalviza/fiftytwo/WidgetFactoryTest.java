@@ -83,7 +83,8 @@ public class WidgetFactoryTest {
         state.setValidDays("1357");
         assertEquals(8, values(state).number);
 
-        state.setTargetDate(today(-1).getTime());
+        // a week back holds valid days whatever today is
+        state.setTargetDate(today(-7).getTime());
         assertEquals(App.datePassed, values(state).warning);
     }
 

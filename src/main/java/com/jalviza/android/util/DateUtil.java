@@ -115,7 +115,7 @@ public class DateUtil {
 			// rest 1 each.
 			for (int x = 0; x < 7; x++) {
 				int weekDay = fixWeekDay((startDay + x) % 7);
-				counts[weekDay] = weeks + ((x < remainder) ? 1 : 0);
+				counts[weekDay] = weeks + ((x < Math.abs(remainder)) ? Integer.signum(days) : 0);
 			}
 			// remove the days of the weekdays that are not counted
 			for (int x = 0; x < 7; x++) {

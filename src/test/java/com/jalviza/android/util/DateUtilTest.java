@@ -44,5 +44,7 @@ public class DateUtilTest {
         // Wednesday 16 to Saturday 26 December: the two days of one weekend drop out
         assertEquals(8, DateUtil.subtractDays(day(2026, 12, 26), day(2026, 12, 16), "12345"));
         assertEquals(-10, DateUtil.subtractDays(day(2026, 12, 16), day(2026, 12, 26)));
+        // backwards, Thursday 4 to Sunday 14 January 2024: minus the forward count
+        assertEquals(-7, DateUtil.subtractDays(day(2024, 1, 4), day(2024, 1, 14), "12345"));
     }
 }
