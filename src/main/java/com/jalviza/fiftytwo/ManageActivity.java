@@ -176,7 +176,7 @@ public class ManageActivity extends Activity implements View.OnClickListener {
 						int[] widgetIds = wm.getAppWidgetIds(App.APP_COMPONENT);
 
 						// collect source style data
-						State sourceState = stateManager.getState(ManageActivity.this, 0, "ManageActivity.onClick(SOURCE)");
+						State sourceState = stateManager.getState(ManageActivity.this, widgetId, "ManageActivity.onClick(SOURCE)");
 
 						// copy source to all targets
 		    			for (int i=0; i<widgetIds.length; i++) {

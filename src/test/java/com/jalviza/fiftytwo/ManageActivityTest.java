@@ -117,13 +117,13 @@ public class ManageActivityTest {
         SharedState slow = shared.getState(Home.app(), 0, "test");
         slow.setSlowPhone(true);
         shared.setState(Home.app(), 0, slow);
-        // the display settings leave the source's style in the working slot
+        // the display settings saved the source's own style; the working slot keeps the defaults
         State style = states.getState(Home.app(), source, "test");
         style.setBackgroundColour("#FF00FF00");
         style.setStyle(false);
         style.setMessageSize("16");
         style.setWidgetSize(50);
-        states.setState(Home.app(), 0, style);
+        states.setState(Home.app(), source, style);
 
         ManageActivity manage = tap(source);
         button(manage, R.id.display_copy).performClick();
@@ -150,7 +150,7 @@ public class ManageActivityTest {
         int other = Home.place(WidgetType.DATE);
         State style = states.getState(Home.app(), source, "test");
         style.setBackgroundColour("#FF00FF00");
-        states.setState(Home.app(), 0, style);
+        states.setState(Home.app(), source, style);
 
         ManageActivity manage = tap(source);
         button(manage, R.id.display_copy).performClick();
