@@ -190,9 +190,10 @@ public class UIUtil {
 
 	public void reportError(String msg, Exception e) {
 		// The cause is logged when there is one, otherwise the exception itself. A null msg falls
-		// back to the exception's localized message.
+		// back to the exception's localized message, and then to its name.
 		Throwable cause = e.getCause();
 		msg = (msg == null) ? e.getLocalizedMessage() : msg;
+		msg = (msg == null) ? e.toString() : msg;
 		Log.e(TAG, msg, (cause == null) ? e : cause);
 		showToast(msg);
 	}

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UIUtilTest {
@@ -60,5 +61,11 @@ public class UIUtilTest {
         ShadowAlertDialog.getLatestAlertDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList(null), chosen);
+    }
+
+    @Test
+    public void anErrorWithoutAMessageIsReportedByItsName() {
+        ui.reportError(new NullPointerException());
+        assertEquals("java.lang.NullPointerException", ShadowToast.getTextOfLatestToast());
     }
 }
