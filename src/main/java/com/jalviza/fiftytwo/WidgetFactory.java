@@ -265,11 +265,11 @@ public class WidgetFactory {
     
     /**
      * When the text is wider than the available width, returns width / textWidth. For example, a
-     * 116 px message in 58 px gives 0.5.
+     * 116 px message in 58 px gives 0.5. Text that fits gives 1.
      */
     public static final float getTextRatio(String msg, Paint paint, int width) {
         float w = paint.measureText(msg);
-        float ratio = w > width ? (float) width / w : paint.getTextScaleX();
+        float ratio = w > width ? (float) width / w : 1f;
         return ratio;
     }
     
