@@ -265,7 +265,7 @@ public class WidgetPreferences implements SharedPreferences
     {
         if (editor != null)
         {
-            editor.putString(key, "" + value);
+            editor.putString(key, value);
             if (logging)
                 Log.d(LOG, "setString('" + key + "', '" + value + "')");
         }
