@@ -314,6 +314,13 @@ implements android.content.SharedPreferences.OnSharedPreferenceChangeListener, D
     
     
     @Override
+    protected void onDestroy() {
+      super.onDestroy();
+      sp.unregisterOnSharedPreferenceChangeListener( this );
+    }
+    
+    
+    @Override
     protected void onStop() {
       super.onStop();
       
