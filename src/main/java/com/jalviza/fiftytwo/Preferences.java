@@ -119,8 +119,8 @@ implements android.content.SharedPreferences.OnSharedPreferenceChangeListener, D
       String name = pref.getKey();
       // The target date is stored as a yyyy-MM-dd string, so it gets a date picker instead of the
       // default handling.
-      if ( name.equals("targetDate-0") ) {
-        String s = sp.getString( "targetDate-0", null );
+      if ( name.equals(State.TARGETDATE_PREF0) ) {
+        String s = sp.getString( State.TARGETDATE_PREF0, null );
         Calendar cal = new GregorianCalendar();
         // If the date is unset (null) or unparseable, the exception is swallowed and the picker
         // opens on today.
@@ -153,7 +153,7 @@ implements android.content.SharedPreferences.OnSharedPreferenceChangeListener, D
       Date newDate = newCal.getTime();
       
       android.content.SharedPreferences.Editor editor = sp.edit();
-      editor.putString( "targetDate-0", sdfYYYYMMDD.format(newDate));
+      editor.putString( State.TARGETDATE_PREF0, sdfYYYYMMDD.format(newDate));
       // Writing the value fires onSharedPreferenceChanged, which updates the summary.
       editor.commit();
     }
@@ -171,51 +171,51 @@ implements android.content.SharedPreferences.OnSharedPreferenceChangeListener, D
     private void updateSummaries( String name ) {
       Resources res = getResources();
       
-      if ( (name == null) || name.equals("messageSize-0") ) {
-        Preference p = (Preference)findPreference("messageSize-0");
+      if ( (name == null) || name.equals(State.MESSAGESIZE_PREF0) ) {
+        Preference p = (Preference)findPreference(State.MESSAGESIZE_PREF0);
         if ( p != null ) {
-          p.setSummary( sp.getString( "messageSize-0", "12" ));
+          p.setSummary( sp.getString( State.MESSAGESIZE_PREF0, State.MESSAGESIZE_DEF ));
         }
       }
       
       // Widget Size (percentage value); the percent sign depends on the SDK version
       String perc = "%%";
-      if ( Integer.parseInt( Build.VERSION.SDK ) < 8 ) {
+      if ( Integer.parseInt( Build.VERSION.SDK ) < Build.VERSION_CODES.FROYO ) {
         perc = "%";
       }
-      if ( (name == null) || name.equals("widgetSize-0") ) {
-        Preference p = (Preference)findPreference("widgetSize-0");
+      if ( (name == null) || name.equals(State.WIDGETSIZE_PREF0) ) {
+        Preference p = (Preference)findPreference(State.WIDGETSIZE_PREF0);
         if ( p != null ) {
-          p.setSummary( sp.getString( "widgetSize-0", Integer.toString( 100 )) + perc );
+          p.setSummary( sp.getString( State.WIDGETSIZE_PREF0, Integer.toString( State.WIDGETSIZE_DEF )) + perc );
         }
       }
       
-      if ( (name == null) || name.equals("message-0") ) {
-        Preference p = (Preference)findPreference("message-0");
+      if ( (name == null) || name.equals(State.MESSAGE_PREF0) ) {
+        Preference p = (Preference)findPreference(State.MESSAGE_PREF0);
         if ( p != null ) {
-          p.setSummary( sp.getString( "message-0", "" ));
+          p.setSummary( sp.getString( State.MESSAGE_PREF0, "" ));
         }
       }
       
-      if ( (name == null) || name.equals("minSizeOfFirstWeek-0") ) {
-        Preference p = (Preference)findPreference("minSizeOfFirstWeek-0");
+      if ( (name == null) || name.equals(State.MINSIZE_PREF0) ) {
+        Preference p = (Preference)findPreference(State.MINSIZE_PREF0);
         if ( p != null ) {
-          String s = sp.getString( "minSizeOfFirstWeek-0", Integer.toString( 4 ));
+          String s = sp.getString( State.MINSIZE_PREF0, Integer.toString( State.MINSIZE_DEF ));
           // Example: "4" becomes "4 days".
           s += " " + res.getString( R.string.msg_days ).toLowerCase();
           p.setSummary( s );
         }
       }
       
-      if ( (name == null) || name.equals("dateMessage-0") ) {
-        Preference p = (Preference)findPreference("dateMessage-0");
+      if ( (name == null) || name.equals(State.DATEMESSAGE_PREF0) ) {
+        Preference p = (Preference)findPreference(State.DATEMESSAGE_PREF0);
         if ( p != null ) {
           String[] names  = res.getStringArray( R.array.dateMessageNames );
           String[] values = res.getStringArray( R.array.dateMessageValues );
           // The non-breaking spaces keep the gap between day and month from collapsing or
           // wrapping.
-          String defValue = "EEE\u00A0\u00A0\u00A0MMM";
-          String s = sp.getString( "dateMessage-0", defValue );
+          String defValue = State.DATEMESSAGE_DEF;
+          String s = sp.getString( State.DATEMESSAGE_PREF0, defValue );
           // Stored values are mapped to their display names. An unknown value falls back to the
           // default's name, and the result is null if the default is missing too.
           s = lookupArray( values, names, s, defValue );
@@ -223,22 +223,22 @@ implements android.content.SharedPreferences.OnSharedPreferenceChangeListener, D
         }
       }
 
-      if ( (name == null) || name.equals("firstDayOfWeek-0") ) {
-        Preference p = (Preference)findPreference("firstDayOfWeek-0");
+      if ( (name == null) || name.equals(State.FIRSTDAY_PREF0) ) {
+        Preference p = (Preference)findPreference(State.FIRSTDAY_PREF0);
         if ( p != null ) {
           String[] names  = res.getStringArray( R.array.weekdayNames );
           String[] values = res.getStringArray( R.array.weekdayValues );
-          String defValue = Integer.toString( 2 );
-          String s = sp.getString( "firstDayOfWeek-0", defValue );
+          String defValue = Integer.toString( State.FIRSTDAY_DEF );
+          String s = sp.getString( State.FIRSTDAY_PREF0, defValue );
           s = lookupArray( values, names, s, defValue );
           p.setSummary( s );
         }
       }
       
-      if ( (name == null) || name.equals("targetDate-0") ) {
-        Preference p = (Preference)findPreference("targetDate-0");
+      if ( (name == null) || name.equals(State.TARGETDATE_PREF0) ) {
+        Preference p = (Preference)findPreference(State.TARGETDATE_PREF0);
         if ( p != null ) {
-          String s = sp.getString( "targetDate-0", null );
+          String s = sp.getString( State.TARGETDATE_PREF0, null );
           try {
             // An unset date shows an empty summary.
             Date d = ((s == null) ? null : sdfYYYYMMDD.parse(s));
@@ -252,11 +252,11 @@ implements android.content.SharedPreferences.OnSharedPreferenceChangeListener, D
         }
       }
 
-      if ( (name == null) || name.equals("yearStart-0") ) {
-        Preference p = (Preference)findPreference("yearStart-0");
+      if ( (name == null) || name.equals(State.YEARSTART_PREF0) ) {
+        Preference p = (Preference)findPreference(State.YEARSTART_PREF0);
         if ( p != null ) {
           // Stored as MMdd. For example, "0315" is shown as "15 March", in the device language.
-          String s = sp.getString( "yearStart-0", "0101" );
+          String s = sp.getString( State.YEARSTART_PREF0, State.YEARSTART_DEF );
           try {
             Date d = sdfDDMM.parse(s);
             s = sdfDDMMMM.format(d);
@@ -268,10 +268,10 @@ implements android.content.SharedPreferences.OnSharedPreferenceChangeListener, D
         }
       }
       
-      if ( (name == null) || name.equals("validDays-0") ) {
-        Preference p = (Preference)findPreference("validDays-0");
+      if ( (name == null) || name.equals(State.VALIDDAYS_PREF0) ) {
+        Preference p = (Preference)findPreference(State.VALIDDAYS_PREF0);
         if ( p != null ) {
-          String s = sp.getString( "validDays-0", "1234567" );
+          String s = sp.getString( State.VALIDDAYS_PREF0, State.VALIDDAYS_DEF );
           // Each digit 1 to 7 is shown in its own position, and other characters are ignored. For
           // example, "135" gives "1-3-5--". Duplicates simply rewrite the same position.
           char[] validChars = s.toCharArray();
