@@ -172,7 +172,7 @@ implements android.content.SharedPreferences.OnSharedPreferenceChangeListener, D
       Resources res = getResources();
       
       if ( (name == null) || name.equals(State.MESSAGESIZE_PREF0) ) {
-        Preference p = (Preference)findPreference(State.MESSAGESIZE_PREF0);
+        Preference p = findPreference(State.MESSAGESIZE_PREF0);
         if ( p != null ) {
           p.setSummary( sp.getString( State.MESSAGESIZE_PREF0, State.MESSAGESIZE_DEF ));
         }
@@ -184,21 +184,21 @@ implements android.content.SharedPreferences.OnSharedPreferenceChangeListener, D
         perc = "%";
       }
       if ( (name == null) || name.equals(State.WIDGETSIZE_PREF0) ) {
-        Preference p = (Preference)findPreference(State.WIDGETSIZE_PREF0);
+        Preference p = findPreference(State.WIDGETSIZE_PREF0);
         if ( p != null ) {
           p.setSummary( sp.getString( State.WIDGETSIZE_PREF0, Integer.toString( State.WIDGETSIZE_DEF )) + perc );
         }
       }
       
       if ( (name == null) || name.equals(State.MESSAGE_PREF0) ) {
-        Preference p = (Preference)findPreference(State.MESSAGE_PREF0);
+        Preference p = findPreference(State.MESSAGE_PREF0);
         if ( p != null ) {
           p.setSummary( sp.getString( State.MESSAGE_PREF0, "" ));
         }
       }
       
       if ( (name == null) || name.equals(State.MINSIZE_PREF0) ) {
-        Preference p = (Preference)findPreference(State.MINSIZE_PREF0);
+        Preference p = findPreference(State.MINSIZE_PREF0);
         if ( p != null ) {
           String s = sp.getString( State.MINSIZE_PREF0, Integer.toString( State.MINSIZE_DEF ));
           // Example: "4" becomes "4 days".
@@ -208,7 +208,7 @@ implements android.content.SharedPreferences.OnSharedPreferenceChangeListener, D
       }
       
       if ( (name == null) || name.equals(State.DATEMESSAGE_PREF0) ) {
-        Preference p = (Preference)findPreference(State.DATEMESSAGE_PREF0);
+        Preference p = findPreference(State.DATEMESSAGE_PREF0);
         if ( p != null ) {
           String[] names  = res.getStringArray( R.array.dateMessageNames );
           String[] values = res.getStringArray( R.array.dateMessageValues );
@@ -224,7 +224,7 @@ implements android.content.SharedPreferences.OnSharedPreferenceChangeListener, D
       }
 
       if ( (name == null) || name.equals(State.FIRSTDAY_PREF0) ) {
-        Preference p = (Preference)findPreference(State.FIRSTDAY_PREF0);
+        Preference p = findPreference(State.FIRSTDAY_PREF0);
         if ( p != null ) {
           String[] names  = res.getStringArray( R.array.weekdayNames );
           String[] values = res.getStringArray( R.array.weekdayValues );
@@ -236,7 +236,7 @@ implements android.content.SharedPreferences.OnSharedPreferenceChangeListener, D
       }
       
       if ( (name == null) || name.equals(State.TARGETDATE_PREF0) ) {
-        Preference p = (Preference)findPreference(State.TARGETDATE_PREF0);
+        Preference p = findPreference(State.TARGETDATE_PREF0);
         if ( p != null ) {
           String s = sp.getString( State.TARGETDATE_PREF0, null );
           try {
@@ -253,7 +253,7 @@ implements android.content.SharedPreferences.OnSharedPreferenceChangeListener, D
       }
 
       if ( (name == null) || name.equals(State.YEARSTART_PREF0) ) {
-        Preference p = (Preference)findPreference(State.YEARSTART_PREF0);
+        Preference p = findPreference(State.YEARSTART_PREF0);
         if ( p != null ) {
           // Stored as MMdd. For example, "0315" is shown as "15 March", in the device language.
           String s = sp.getString( State.YEARSTART_PREF0, State.YEARSTART_DEF );
@@ -269,7 +269,7 @@ implements android.content.SharedPreferences.OnSharedPreferenceChangeListener, D
       }
       
       if ( (name == null) || name.equals(State.VALIDDAYS_PREF0) ) {
-        Preference p = (Preference)findPreference(State.VALIDDAYS_PREF0);
+        Preference p = findPreference(State.VALIDDAYS_PREF0);
         if ( p != null ) {
           String s = sp.getString( State.VALIDDAYS_PREF0, State.VALIDDAYS_DEF );
           // Each digit 1 to 7 is shown in its own position, and other characters are ignored. For
