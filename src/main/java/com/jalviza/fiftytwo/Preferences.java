@@ -43,7 +43,7 @@ implements android.content.SharedPreferences.OnSharedPreferenceChangeListener, D
     // String format for summarising a targetDate, a yearStart, etc, 
     private static final SimpleDateFormat sdfYYYYMMDD = new SimpleDateFormat("yyyy-MM-dd");            // Target Date pickers
     private static final SimpleDateFormat sdfDDMMMM   = new SimpleDateFormat("dd MMMM");                // Year Start (for display; dd MMMM)
-    private static final SimpleDateFormat sdfDDMM     = new SimpleDateFormat("MMdd");                   // Year Start (storage;     MMdd)
+    private static final SimpleDateFormat sdfMMDD     = new SimpleDateFormat("MMdd");                   // Year Start (storage;     MMdd)
     
     private static final String LOG = "Preferences";
     
@@ -258,7 +258,7 @@ implements android.content.SharedPreferences.OnSharedPreferenceChangeListener, D
           // Stored as MMdd. For example, "0315" is shown as "15 March", in the device language.
           String s = sp.getString( State.YEARSTART_PREF0, State.YEARSTART_DEF );
           try {
-            Date d = sdfDDMM.parse(s);
+            Date d = sdfMMDD.parse(s);
             s = sdfDDMMMM.format(d);
           } catch ( ParseException e ) {
             Log.w( LOG, "Unable to parse yearStart '" + s + "' as DDMM" );
