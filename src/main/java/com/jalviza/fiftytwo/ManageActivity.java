@@ -71,8 +71,8 @@ public class ManageActivity extends Activity implements View.OnClickListener {
 		Intent intent = getIntent();
 		Bundle extras = intent.getExtras();
 		// Per-widget and shared state are both kept under the "FiftyTwo" name.
-		stateManager = new WidgetStateManager<State>("FiftyTwo", new State(getResources()), false);
-		sharedStateManager = new WidgetStateManager<SharedState>("FiftyTwo", new SharedState(getResources()), false);
+		stateManager = new WidgetStateManager<State>(App.APP_CODE, new State(getResources()), App.LOGGING);
+		sharedStateManager = new WidgetStateManager<SharedState>(App.APP_CODE, new SharedState(getResources()), App.LOGGING);
 
 		// store all data elements to member variables
 		if (extras != null) {
@@ -221,7 +221,7 @@ public class ManageActivity extends Activity implements View.OnClickListener {
 		// Shown as "v?" when the package lookup fails.
 		String version = "?";
 		try {
-			PackageInfo pi = getPackageManager().getPackageInfo("com.jalviza.fiftytwo", 0);
+			PackageInfo pi = getPackageManager().getPackageInfo(App.APP_PACKAGE, 0);
 			version = pi.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.w(LOG, "Unable to determine app version", e);
@@ -259,9 +259,9 @@ public class ManageActivity extends Activity implements View.OnClickListener {
 		dest.setMessageSize(source.getMessageSize());
 		dest.setWidgetSize(source.getWidgetSize());
 		stateManager.setState(this, destId, dest);
-		Intent intent = new Intent("com.jalviza.fiftytwo.action.CONFIGURED");
+		Intent intent = new Intent(WidgetProvider.ACTION_CONFIGURED);
 		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { destId });
-		intent.setData(Uri.withAppendedPath(Uri.parse("fiftytwo_widget://widget/id/"), String.valueOf(destId)));
+		intent.setData(Uri.withAppendedPath(Uri.parse(App.URI_SCHEME + "://widget/id/"), String.valueOf(destId)));
 		sendBroadcast(intent);
 	}
 

@@ -61,7 +61,7 @@ implements android.content.SharedPreferences.OnSharedPreferenceChangeListener, D
     public void onCreate( Bundle savedInstanceState ) {
       super.onCreate( savedInstanceState );
       Resources res = getResources();
-      stateManager = new WidgetStateManager<State>( "FiftyTwo", new State(res), false );
+      stateManager = new WidgetStateManager<State>( App.APP_CODE, new State(res), App.LOGGING );
       Context context = getApplicationContext();
       
       // Make sure we can get our preferences
@@ -329,10 +329,10 @@ implements android.content.SharedPreferences.OnSharedPreferenceChangeListener, D
       stateManager.setState( this, widgetId, newState );
       
       // Announce that the widget has been configured
-      Intent intent = new Intent( "com.jalviza.fiftytwo.action.CONFIGURED" );
+      Intent intent = new Intent( WidgetProvider.ACTION_CONFIGURED );
       intent.putExtra( AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widgetId } );
       // The widget id is carried in the data URI as well as in the extra.
-      intent.setData( Uri.withAppendedPath( Uri.parse( "fiftytwo_widget://widget/id/" ), String.valueOf(widgetId) ));
+      intent.setData( Uri.withAppendedPath( Uri.parse( App.URI_SCHEME + "://widget/id/" ), String.valueOf(widgetId) ));
       sendBroadcast( intent );
     }
     

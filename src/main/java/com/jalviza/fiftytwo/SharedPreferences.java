@@ -28,7 +28,7 @@ extends PreferenceActivity
       Resources res = getResources();
       // SharedState stores its values under its own fixed id, so the 0 passed to getState does not
       // select a widget.
-      stateManager = new WidgetStateManager<SharedState>( "FiftyTwo", new SharedState(res), false );
+      stateManager = new WidgetStateManager<SharedState>( App.APP_CODE, new SharedState(res), App.LOGGING );
       
       addPreferencesFromResource( R.xml.pref_shared );
       setResult( RESULT_OK );
@@ -48,9 +48,9 @@ extends PreferenceActivity
       int[] ids = wm.getAppWidgetIds( App.APP_COMPONENT );
       for ( int i=0; i < ids.length; i++ ) {
         int id = ids[ i ];
-        Intent intent = new Intent( "com.jalviza.fiftytwo.action.CONFIGURED" );
+        Intent intent = new Intent( WidgetProvider.ACTION_CONFIGURED );
         intent.putExtra( AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { id } );
-        intent.setData( Uri.withAppendedPath( Uri.parse( "fiftytwo_widget://widget/id/" ), String.valueOf(id)) );
+        intent.setData( Uri.withAppendedPath( Uri.parse( App.URI_SCHEME + "://widget/id/" ), String.valueOf(id)) );
         sendBroadcast( intent );
       }
     }

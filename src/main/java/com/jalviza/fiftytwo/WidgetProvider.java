@@ -83,7 +83,7 @@ public class WidgetProvider extends AppWidgetProvider
         if(!initialised)
         {
             // The default State is built from the resources current at first use.
-            stateManager = new WidgetStateManager<State>("FiftyTwo", new State(context.getResources()), false);
+            stateManager = new WidgetStateManager<State>(App.APP_CODE, new State(context.getResources()), App.LOGGING);
             App.initialise(context);
             initialised = true;
         }     
@@ -142,7 +142,7 @@ public class WidgetProvider extends AppWidgetProvider
         {
             // System update broadcasts (without the fiftytwo_widget scheme) only re-arm the hourly
             // alarms here. The redraw follows when super.onReceive calls onUpdate.
-            if(!"fiftytwo_widget".equals(intent.getScheme()))
+            if(!App.URI_SCHEME.equals(intent.getScheme()))
             {
                 // Resync alarms
                 Bundle extras = intent.getExtras();
@@ -223,7 +223,7 @@ public class WidgetProvider extends AppWidgetProvider
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widgetId });
 
         // Need to use different Uri for each alarm
-        intent.setData(Uri.withAppendedPath(Uri.parse("fiftytwo_widget://widget/id/"), String.valueOf(widgetId)));
+        intent.setData(Uri.withAppendedPath(Uri.parse(App.URI_SCHEME + "://widget/id/"), String.valueOf(widgetId)));
 
         // Request code 0 plus the per-widget data Uri gives one PendingIntent per widget.
         // FLAG_UPDATE_CURRENT and cancel then affect only this widget's alarm.
@@ -286,7 +286,7 @@ public class WidgetProvider extends AppWidgetProvider
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         
         // Need to use different Uri for each pending intent
-        intent.setData(Uri.withAppendedPath(Uri.parse("fiftytwo_widget://widget/id/"), String.valueOf(widgetId)));
+        intent.setData(Uri.withAppendedPath(Uri.parse(App.URI_SCHEME + "://widget/id/"), String.valueOf(widgetId)));
         // The per-widget Uri keeps each widget's click intent separate, as in setAlarm.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         updateViews.setOnClickPendingIntent(R.id.widgetLayout, pendingIntent);
