@@ -86,7 +86,7 @@ public class ChooserActivity extends Activity {
 								// Shared defaults are read from instance 0, the instance whose
 								// colours are stored as one joined key.
 								SharedState sharedState = sharedStateManager.getState(
-										ChooserActivity.this, 0, "ChooserActivity.selection");
+										ChooserActivity.this, WidgetStateManager.PREFSCREEN, "ChooserActivity.selection");
 
 								WidgetType wt = WidgetType.findByCode(Integer.parseInt(choice));
 								state.setWidgetType(wt);

@@ -157,7 +157,7 @@ public class ColourPreference extends DialogPreference implements View.OnTouchLi
 		}
 
 		// This state is only recolored for drawing previews. It is never saved from here.
-		previewState = stateManager.getState(getContext(), 0, "ColourPreference.onCreateDialogView");
+		previewState = stateManager.getState(getContext(), WidgetStateManager.PREFSCREEN, "ColourPreference.onCreateDialogView");
 
 		previewOld = (ImageView)view.findViewById(R.id.cp_old);
 		previewNew = (ImageView)view.findViewById(R.id.cp_new);

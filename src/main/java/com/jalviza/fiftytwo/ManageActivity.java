@@ -235,7 +235,7 @@ public class ManageActivity extends Activity implements View.OnClickListener {
         // to the default handling.
         switch (requestCode) {
         case OPTIONS_PREFS_CODE:
-            updateWarning(0);
+            updateWarning(WidgetStateManager.PREFSCREEN);
         	break;
         default:
         	super.onActivityResult(requestCode, resultCode, data);
@@ -270,13 +270,13 @@ public class ManageActivity extends Activity implements View.OnClickListener {
 	 * defaults.
 	 */
 	private void setDisplayDefault(State source) {
-		SharedState dest = sharedStateManager.getState(this, 0, "setDisplayDefault");
+		SharedState dest = sharedStateManager.getState(this, WidgetStateManager.PREFSCREEN, "setDisplayDefault");
 		dest.setBackgroundColour(source.getBackgroundColour());
 		dest.setBorderColour(source.getBorderColour());
 		dest.setTextColour(source.getTextColour());
 		dest.setStyle(source.getStyle());
 		dest.setMessageSize(source.getMessageSize());
-		sharedStateManager.setState(this, 0, dest);
+		sharedStateManager.setState(this, WidgetStateManager.PREFSCREEN, dest);
 	}
 
 	/**

@@ -89,7 +89,7 @@ implements android.content.SharedPreferences.OnSharedPreferenceChangeListener, D
         
         } else {
           // Copy the widget's state to the working state (widgetId 0), which the preferences edit
-          stateManager.setState( context, 0, state );
+          stateManager.setState( context, WidgetStateManager.PREFSCREEN, state );
                 
           // Load the preferences from an XML resource
           WidgetType widgetType = state.getWidgetType();
@@ -325,7 +325,7 @@ implements android.content.SharedPreferences.OnSharedPreferenceChangeListener, D
       super.onStop();
       
       // Save widget-specific preferences as the settings for the actual widget
-      State newState = stateManager.getState( this, 0, "Preferences.onStop" );
+      State newState = stateManager.getState( this, WidgetStateManager.PREFSCREEN, "Preferences.onStop" );
       stateManager.setState( this, widgetId, newState );
       
       // Announce that the widget has been configured

@@ -26,8 +26,8 @@ extends PreferenceActivity
       super.onCreate( savedInstanceState );
       
       Resources res = getResources();
-      // SharedState stores its values under its own fixed id, so the 0 passed to getState does not
-      // select a widget.
+      // SharedState stores its values under its own fixed id, so the PREFSCREEN id passed to
+      // getState does not select a widget.
       stateManager = new WidgetStateManager<SharedState>( App.APP_CODE, new SharedState(res), App.LOGGING );
       
       addPreferencesFromResource( R.xml.pref_shared );
@@ -39,7 +39,7 @@ extends PreferenceActivity
       super.onStop();
       
       // Reload the shared state for the app
-      App.sharedState = stateManager.getState( this, 0, "SharedPreferences.onStop" );
+      App.sharedState = stateManager.getState( this, WidgetStateManager.PREFSCREEN, "SharedPreferences.onStop" );
       
       // Announce to every widget that it has been configured
       AppWidgetManager wm = AppWidgetManager.getInstance( this );
