@@ -244,14 +244,14 @@ public class WidgetProvider extends AppWidgetProvider
             {
                 // Milliseconds past the hour in UTC. For example, 10:20 UTC gives 1,200,000, a
                 // wait of 2,400,000 and a firing at 11:00. Exactly on the hour waits a full hour.
-                long thisHour = now % 3600000L;
-                long timeToWait = 3600000L - thisHour;
+                long thisHour = now % AlarmManager.INTERVAL_HOUR;
+                long timeToWait = AlarmManager.INTERVAL_HOUR - thisHour;
                 nextRefresh = now + timeToWait;
             }
 
             // RTC does not wake the device. A sleeping device handles the alarm on its next wake.
             // Setting the same PendingIntent replaces the earlier alarm.
-            am.setRepeating(AlarmManager.RTC, nextRefresh, 3600000L, pendingIntent);
+            am.setRepeating(AlarmManager.RTC, nextRefresh, AlarmManager.INTERVAL_HOUR, pendingIntent);
         }
         else
         {
