@@ -43,12 +43,12 @@ public class WidgetProvider extends AppWidgetProvider
     private static boolean initialised = false; 
     
     // Working out display values
-    public static final int COLOR_BACKGROUND = Color.parseColor("#AA222222");
-    public static final int COLOR_BORDER = Color.parseColor("#00000000"); // transparent
+    public static final int COLOR_BACKGROUND = Color.parseColor(AbstractState.BACKCOLOUR_DEF);
+    public static final int COLOR_BORDER = Color.parseColor(AbstractState.BORDERCOLOUR_DEF); // transparent
     /**
      * FF alpha, so the text is fully opaque.
      */
-    public static final int COLOR_TEXT = Color.parseColor("#FFF0DB2D");
+    public static final int COLOR_TEXT = Color.parseColor(AbstractState.TEXTCOLOUR_DEF);
 
     // Called when the first widget is enabled
     @Override
