@@ -152,7 +152,7 @@ public class WidgetProvider extends AppWidgetProvider
                     for(int widgetId : ids)
                     {
                         // rapid=false, so the first firing is at the next hour boundary.
-                        setAlarm(context, widgetId, true, false, action.toString());
+                        setAlarm(context, widgetId, true, false, action);
                     }
                 }
             }
@@ -166,8 +166,8 @@ public class WidgetProvider extends AppWidgetProvider
             for(int widgetId : ids)
             {
                 // Redraw the widget
-                State state = stateManager.getState(context, widgetId, action.toString());
-                startUpdating(context, state, widgetId, action.toString());
+                State state = stateManager.getState(context, widgetId, action);
+                startUpdating(context, state, widgetId, action);
             }
         }
         else if(ACTION_REFRESH.equals(action))
@@ -202,7 +202,7 @@ public class WidgetProvider extends AppWidgetProvider
             for(int widgetId : widgetIds)
             {
                 State state = stateManager.getState(context, widgetId, "WidgetProvider.onReceive(LOCALE)");
-                startUpdating(context, state, widgetId, action.toString());
+                startUpdating(context, state, widgetId, action);
             }
         }
         
