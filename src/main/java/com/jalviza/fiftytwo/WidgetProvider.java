@@ -299,7 +299,7 @@ public class WidgetProvider extends AppWidgetProvider
         if(slowPhone)
         {
             // Create a quick temporary view using text views
-            drawTemporaryWidget2(values, updateViews);
+            drawTemporaryTextViews(values, updateViews);
             
             // Tell the widget manager to get a new widget view to update the display 
             AppWidgetManager.getInstance(context).updateAppWidget(widgetId, updateViews);
@@ -330,7 +330,7 @@ public class WidgetProvider extends AppWidgetProvider
      * Placeholder showing only the hourglass in the centred image view, with every other view
      * hidden.
      */
-    protected void drawTemporaryWidget1(WidgetValues values, RemoteViews updateViews)
+    protected void drawTemporaryHourglass(WidgetValues values, RemoteViews updateViews)
     {
         // Set the image to an hourglass
         updateViews.setImageViewResource(R.id.centredImageView, R.drawable.hourglass74b);
@@ -351,7 +351,7 @@ public class WidgetProvider extends AppWidgetProvider
      * Text-view version of the widget. The message and number are each squeezed horizontally using
      * WidgetFactory.getTextRatio with a target of 69.
      */
-    protected void drawTemporaryWidget2(WidgetValues values, RemoteViews updateViews)
+    protected void drawTemporaryTextViews(WidgetValues values, RemoteViews updateViews)
     {
         // Scale the message text
         Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
@@ -401,7 +401,7 @@ public class WidgetProvider extends AppWidgetProvider
         // Create a bitmap of the widget
         Bitmap bitmap = WidgetFactory.drawWidget(values, reason);
         // Only a size of exactly 1.0 uses the full-size image view; any other size uses the
-        // centred view. The text views shown by drawTemporaryWidget2 are then hidden.
+        // centred view. The text views shown by drawTemporaryTextViews are then hidden.
         if(values.widgetSize == 1.0F)
         {
             updateViews.setImageViewBitmap(R.id.imageView, bitmap);
