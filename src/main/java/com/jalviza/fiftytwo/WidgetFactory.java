@@ -9,7 +9,6 @@ import android.graphics.RectF;
 
 import com.jalviza.android.util.DateUtil;
 import com.jalviza.android.util.GraphicsUtil;
-import com.jalviza.android.widget.WidgetStateManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -31,8 +30,6 @@ public class WidgetFactory {
 	}
 	
 	public static Bitmap drawWidget(WidgetValues values, String message) {
-		final long timeInit = System.currentTimeMillis();
-		
 		// HDPI screens draw at 1.5x, so the base bitmap is 74 * 1.5 = 111 px square.
 		final float scaleAmount = values.hdpi ? 1.5f : 1f;
         final float size = WIDGET_SIZE * scaleAmount;
@@ -151,10 +148,6 @@ public class WidgetFactory {
 	}
  
 	private static void drawWidget(WidgetValues values, Canvas canvas, int offsetX, int offsetY, float scaleAmount) {
-		if (App.sharedState == null) {
-			WidgetStateManager<SharedState> sharedStateManager = App.sharedStateManager;
-		}
-		
         RectF rectf = new RectF((RECT_PADDING + offsetX) * scaleAmount, 
         		(RECT_PADDING + offsetY) * scaleAmount, 
         		(WIDGET_SIZE + offsetX - RECT_PADDING) * scaleAmount, 
