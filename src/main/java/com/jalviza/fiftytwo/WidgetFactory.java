@@ -25,11 +25,11 @@ public class WidgetFactory {
 	public static final float CONTENT_PADDING = 9f; // padding of content, excluding title
 	public static final float RECT_CORNER = 10f; // rounded corner
 	
-	public static Bitmap drawWidget(Context context, State state, String message) {
-		return drawWidget(getWidgetValues(context, state), message);
+	public static Bitmap drawWidget(Context context, State state, String reason) {
+		return drawWidget(getWidgetValues(context, state), reason);
 	}
 	
-	public static Bitmap drawWidget(WidgetValues values, String message) {
+	public static Bitmap drawWidget(WidgetValues values, String reason) {
 		// HDPI screens draw at 1.5x, so the base bitmap is 74 * 1.5 = 111 px square.
 		final float scaleAmount = values.hdpi ? 1.5f : 1f;
         final float size = WIDGET_SIZE * scaleAmount;
