@@ -262,7 +262,7 @@ public class WidgetFactory {
      */
     public static final float getTextRatio(String msg, Paint paint, int width) {
         float w = paint.measureText(msg);
-        float ratio = w > width ? (float) width / w : 1f;
+        float ratio = w > width ? width / w : 1f;
         return ratio;
     }
     

@@ -88,11 +88,11 @@ public class ColourSliderView extends View {
 		int w = MeasureSpec.getSize(widthMeasureSpec);
 		int h = MeasureSpec.getSize(heightMeasureSpec);
 		setMeasuredDimension(w, h);
-		right = (float) w - 1;
-		bottom = (float) h - 1;
+		right = w - 1;
+		bottom = h - 1;
 		// Pixels per unit, recomputed on every measure. A 256 px wide view gives right = 255 and
 		// 255 / 255 = 1.0 px per unit.
-		thumbPositionMultiplier = (right - left) / ((float) max - (float) min);
+		thumbPositionMultiplier = (right - left) / (max - min);
 	}
 
 	protected synchronized void onDraw(Canvas canvas) {
@@ -105,7 +105,7 @@ public class ColourSliderView extends View {
 		canvas.drawRect(left, top + verticalMargin, right, bottom - verticalMargin, paintBorder);
 		// The thumb is centred on the value. With progress 127, multiplier 1.0 and width 4, it
 		// spans x = 125 to 129.
-		float x = ((float) progress * thumbPositionMultiplier) + left - thumbWidth / 2;
+		float x = (progress * thumbPositionMultiplier) + left - thumbWidth / 2;
 		canvas.drawRect(x, top, x + thumbWidth, bottom, paintThumbBackground);
 		canvas.drawRect(x, top, x + thumbWidth, bottom, paintThumbBorder);
 	}
