@@ -140,7 +140,7 @@ public class DatePreference extends DialogPreference implements View.OnClickList
 
 		// With nothing saved yet, the picker opens on January 1. setMonth must come first: with
 		// month still -1, setDay would index monthSizes at -2.
-		String yearStartMMDD = getPersistedString("0101");
+		String yearStartMMDD = getPersistedString(State.YEARSTART_DEF);
 		setMonth(Integer.parseInt(yearStartMMDD.substring(0, 2)));
 		setDay(Integer.parseInt(yearStartMMDD.substring(2, 4)));
 
