@@ -130,10 +130,7 @@ public class ColourPreference extends DialogPreference implements View.OnTouchLi
 		View view = super.onCreateDialogView();
 
 		String colourGroup =
-			getPersistedString(
-					State.TEXTCOLOUR_DEF + State.SPLITTER +
-					State.BORDERCOLOUR_DEF + State.SPLITTER +
-					State.BACKCOLOUR_DEF);
+			getPersistedString(State.COLOURGROUP_DEF);
 
 		String[] colourSplit = colourGroup.split(State.SPLITTER);
 
@@ -142,17 +139,9 @@ public class ColourPreference extends DialogPreference implements View.OnTouchLi
 		} catch (Throwable t) {
 			Log.w(LOG,
 					"Bad format colourGroup (" + colourGroup + ") " +
-					"- using default (" +
-					State.TEXTCOLOUR_DEF + State.SPLITTER +
-					State.BORDERCOLOUR_DEF + State.SPLITTER +
-					State.BACKCOLOUR_DEF + ")"
+					"- using default (" + State.COLOURGROUP_DEF + ")"
 					, t);
-			colourSplit =
-				(
-						State.TEXTCOLOUR_DEF + State.SPLITTER +
-						State.BORDERCOLOUR_DEF + State.SPLITTER +
-						State.BACKCOLOUR_DEF )
-						.split(State.SPLITTER);
+			colourSplit = State.COLOURGROUP_DEF.split(State.SPLITTER);
 			init(colourSplit);
 		}
 
