@@ -311,7 +311,7 @@ public class WidgetPreferences implements SharedPreferences
         }
         else
         {
-            editor.putString(key, "" + value);
+            editor.putString(key, value);
             if (logging)
                 Log.d(LOG, "setString('" + key + "', '" + value + "')");
         }
