@@ -65,8 +65,8 @@ public class DateUtil {
 			}
 		}
 
-		long dstart = (DateUtil.getMillisAsGMT(calYearBegin) / DateUtil.MILLIS_PER_DAY) + dto;
-		long dthis = (DateUtil.getMillisAsGMT(calToday) / DateUtil.MILLIS_PER_DAY);
+		long dstart = (getMillisAsGMT(calYearBegin) / MILLIS_PER_DAY) + dto;
+		long dthis = (getMillisAsGMT(calToday) / MILLIS_PER_DAY);
 
 		// Dates before the start of week 1 give 0.
 		if ((dthis - dstart) >= 0) {
