@@ -24,8 +24,6 @@ implements WidgetState<SharedState>
   public static final String SLOWPHONE_PREF  = "slowPhone-%d";                  // How to store data in a shared preference
   public static final boolean SLOWPHONE_DEF  = false;                           // Default: not a slow phone
   
-  private Resources res;
-  
   private boolean mSlowPhone = SLOWPHONE_DEF;
   
   
