@@ -21,9 +21,6 @@ public enum WidgetType
             R.drawable.icon_countdown, R.xml.pref_countdown, true),
     COUNT_UP(4, R.string.opt_countup_name, R.string.opt_countup_info, R.string.msg_days, 
             R.drawable.icon_countup, R.xml.pref_countup, true),
-    /**
-     * Ends the constant list.
-     */
     ;
 
     // Fields
