@@ -7,19 +7,19 @@ package com.jalviza.fiftytwo;
 public enum WidgetType
 {
     // Widget codes / translations / config layout
-    WEEK_NUMBER(1, R.string.opt_weeknumber_name, R.string.opt_weeknumber_info, R.string.msg_week, 
+    WEEK_NUMBER(State.APP_WEEKNUMBER, R.string.opt_weeknumber_name, R.string.opt_weeknumber_info, R.string.msg_week, 
             R.drawable.icon_weeknumber, R.xml.pref_weeknumber, false),
     /**
      * messageId 0 means no message string; 0 is never a valid resource id.
      */
-    DATE(2, R.string.opt_date_name, R.string.opt_date_info, 0, 
+    DATE(State.APP_DATE, R.string.opt_date_name, R.string.opt_date_info, 0, 
             R.drawable.icon_date, R.xml.pref_date, false),
     /**
      * Countdown and count-up require configuration before first use.
      */
-    COUNTDOWN(3, R.string.opt_countdown_name, R.string.opt_countdown_info, R.string.msg_days, 
+    COUNTDOWN(State.APP_COUNTDOWN, R.string.opt_countdown_name, R.string.opt_countdown_info, R.string.msg_days, 
             R.drawable.icon_countdown, R.xml.pref_countdown, true),
-    COUNT_UP(4, R.string.opt_countup_name, R.string.opt_countup_info, R.string.msg_days, 
+    COUNT_UP(State.APP_COUNTUP, R.string.opt_countup_name, R.string.opt_countup_info, R.string.msg_days, 
             R.drawable.icon_countup, R.xml.pref_countup, true),
     ;
 
